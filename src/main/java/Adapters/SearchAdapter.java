@@ -9,7 +9,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.gallerio.urdu.R;
+import com.gallerio.www.urdu.R;
 
 import java.util.List;
 

@@ -97,7 +97,7 @@ public class DictFragment extends Fragment {
             "SELECT W.LEMMA FROM SENSE S JOIN WORD W " + "ON W.WORDID=S.WORDID WHERE S.SYNSETID=" + rows[i][1]);
         String synonyms = "";
         for (String[] syn : syns) {
-          if (!syn[0].equalsIgnoreCase(dict_word)) {
+          if (!syn[0].equalsIgnoreCase(rows[i][0])) {
             synonyms += (My.cap(syn[0]) + " - ");
           }
         }

@@ -39,9 +39,9 @@ public class SplashActivity extends AppCompatActivity {
 
     private boolean DBOK() {
 
-        // An array length is never negative, so this passes whenever OpenDB succeeds and RQry
-        // returns an array. RQry runs only after OpenDB returns true.
-        if (My.OpenDB(this) && My.DBH.RQry("SELECT V FROM DBV WHERE V="+My.DBV).length >= 0) return true;
+        // Passes only when the database opens and holds the DBV row that a finished build writes.
+        // RQry runs only after OpenDB returns true.
+        if (My.OpenDB(this) && My.DBH.RQry("SELECT V FROM DBV WHERE V="+My.DBV).length > 0) return true;
 
         if (!SpaceIssue()) CreateDB();
         return false;
