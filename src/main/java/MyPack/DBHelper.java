@@ -29,7 +29,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public static String DB_NAME = "dict.db";
 
-    public static String DB_PATH = "/data/data/com.gallerio.urdu/databases/"
+    public static String DB_PATH = "/data/data/com.gallerio.www.urdu/databases/"
             + DB_NAME;
 
     // Free space in MB on the volume holding the database folder

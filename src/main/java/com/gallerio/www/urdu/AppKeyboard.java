@@ -178,8 +178,8 @@ public class AppKeyboard extends InputMethodService implements KeyboardView.OnKe
             SugHandle();
         }
     }
-    // The framework sizes the candidates area when the window is first prepared, so the strip is
-    // asked for as soon as a field starts input, before that.
+    // The framework sets the candidates area's visibility only when it first prepares the window,
+    // so the strip is asked for as soon as a field starts input, before that.
     @Override
     public void onStartInput(EditorInfo attribute, boolean restarting) {
         super.onStartInput(attribute, restarting);
