@@ -72,11 +72,8 @@ public class AppKeyboardTest {
         }
         assertEquals("happy", box.getText().toString());
         keys(-4);
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup senses = (ViewGroup) ((ViewGroup) main.findViewById(R.id.cnt)).getChildAt(0);
-        senses.measure(0, 0);
-        senses.layout(0, 0, 1000, 10000);
-        assertEquals("1) Happy", ((TextView) senses.getChildAt(0).findViewById(R.id.lemma)).getText().toString());
+        assertEquals("1) Happy", ((DictFragment.ViewHolder) MainActivityTest.shown(main)
+                .findViewHolderForAdapterPosition(0)).lemma.getText().toString());
     }
 
     @Test

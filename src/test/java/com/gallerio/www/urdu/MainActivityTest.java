@@ -50,6 +50,11 @@ public class MainActivityTest {
     }
 
     private RecyclerView shown() {
+        return shown(main);
+    }
+
+    /** Runs the pending fragment change and lays out the list that the main screen shows. */
+    static RecyclerView shown(MainActivity main) {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = (RecyclerView) ((ViewGroup) main.findViewById(R.id.cnt)).getChildAt(0);
         list.measure(0, 0);
