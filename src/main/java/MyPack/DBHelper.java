@@ -61,7 +61,7 @@ public class DBHelper extends SQLiteOpenHelper {
         try {
             DB.execSQL(q);
         } catch (Exception e) {
-
+            throw e;
         }
         x = System.currentTimeMillis();
     }
@@ -177,18 +177,21 @@ public class DBHelper extends SQLiteOpenHelper {
 
         byte[] buffer = new byte[1024];
         int length;
-        // Stops when read returns -1 at the end of the asset.
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
-        }
+        try {
+            // Stops when read returns -1 at the end of the asset.
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
 
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
+            myOutput.flush();
+        } finally {
+            myOutput.close();
+            myInput.close();
+        }
     }
 
     public boolean openDataBase() throws SQLException {
-        // Opens only on the first call; later calls reuse DB.
+        // Opens on the first call and after close(); other calls reuse DB.
         if (DB == null) {
             DB = SQLiteDatabase.openDatabase(DB_PATH, null,
                     SQLiteDatabase.OPEN_READWRITE);
@@ -201,6 +204,7 @@ public class DBHelper extends SQLiteOpenHelper {
         // Closes the directly opened DB as well as the helper-managed one.
         if (DB != null) {
             DB.close();
+            DB = null;
         }
         super.close();
     }

@@ -28,6 +28,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -189,7 +190,7 @@ public class My {
     public static void Fav(Context context, String word, String wid) {
         String key = word + CS_ + wid;
         String[] rows = GVal(context, "FAV").split(RS_);
-        boolean add = true;
+        boolean add = !Arrays.asList(rows).contains(key);
         int index = 0;
         String output = "";
         for (String row : rows) {
@@ -515,8 +516,8 @@ public class My {
         return "";
     }
     /**
-     * "walking" with "ing" gives "walk". The caller also tries adding "e", so "making" becomes
-     * "make".
+     * "walking" with "ing" gives "walk". When the suffix was there, the caller also tries adding
+     * "e", so "making" becomes "make".
      */
     public static String GetTense(String q, String append) {
         q = q.trim().toLowerCase();
@@ -525,8 +526,8 @@ public class My {
     }
 
     /**
-     * Lookup order is exact word, then singular, then -ing, -ing+e, -ed, -ed+e and finally -es.
-     * The first non-empty result wins.
+     * Lookup order is exact word, then singular, then -ing, -ing+e, -ed, -ed+e and finally -es;
+     * +e only for a word that ends in the suffix. The first non-empty result wins.
      */
     public static String GetWIDS(String q) {
         String wid = GetWID(q);
@@ -535,12 +536,12 @@ public class My {
         }
         if(wid.equals("")) {
             wid = GetWID(GetTense(q, "ing"));
-            if(wid.equals(""))
+            if(wid.equals("") && !GetTense(q, "ing").equals(q.trim().toLowerCase()))
                 wid = GetWID(GetTense(q, "ing") + "e");
         }
         if(wid.equals("")) {
             wid = GetWID(GetTense(q, "ed"));
-            if(wid.equals(""))
+            if(wid.equals("") && !GetTense(q, "ed").equals(q.trim().toLowerCase()))
                 wid = GetWID(GetTense(q, "ed") + "e");
         }
         if(wid.equals("")) {

@@ -7,6 +7,7 @@ import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.media.AudioManager;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -90,7 +91,7 @@ public class AppKeyboard extends InputMethodService implements KeyboardView.OnKe
         InputConnection ic =getCurrentInputConnection();
         switch(primaryCode){
             case Keyboard.KEYCODE_DELETE :
-                ic.deleteSurroundingText(1, 0);
+                if (TextUtils.isEmpty(ic.getSelectedText(0))) ic.deleteSurroundingText(1, 0);
                 ic.commitText("",1);
                 break;
             case Keyboard.KEYCODE_DONE :

@@ -60,7 +60,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void run() {
                 Tv.setText(My.DBS);
-                handler.postDelayed(this, 1000);
+                if (!isFinishing()) handler.postDelayed(this, 1000);
             }
         });
         Thread thread = new Thread() {

@@ -94,6 +94,7 @@ public class MainActivityTest {
         assertEquals("خوش", sense(urdu, 0).ulemma.getText().toString());
         assertEquals("1) Happy2) Glad", sense(urdu, 0).lemma.getText() + "" + sense(urdu, 1).lemma.getText());
         assertEquals(0, search("qwerty").getAdapter().getItemCount());
+        assertEquals(0, search("mak").getAdapter().getItemCount());
     }
 
     @Test

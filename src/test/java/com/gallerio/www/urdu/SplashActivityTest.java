@@ -3,9 +3,11 @@ package com.gallerio.www.urdu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
@@ -47,6 +49,12 @@ public class SplashActivityTest {
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNotNull(shadowOf(again).getNextStartedActivity());
         assertNull(again.findViewById(R.id.Tv));
+
+        // A closed helper opens again, and a failed statement is reported
+        My.DBH.close();
+        My.OpenDB(again);
+        assertEquals(1, My.DBH.RQry("SELECT V FROM DBV").length);
+        assertThrows(SQLException.class, () -> My.DBH.Qry("INSERT INTO DBV (NOPE) VALUES (1);"));
 
         // A database without the DBV stamp is an unfinished build: it is made again
         db.execSQL("DELETE FROM DBV");
