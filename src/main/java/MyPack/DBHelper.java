@@ -23,7 +23,7 @@ public class DBHelper extends SQLiteOpenHelper {
         super(applicationContext, DBHelper.DB_NAME, null, 1);
 
         // From API 28 the path comes from the context; below that the fixed path is used.
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             DB_PATH = applicationContext.getDatabasePath(DB_NAME).getPath();
     }
 

@@ -117,7 +117,7 @@ public class AppKeyboard extends InputMethodService implements KeyboardView.OnKe
                 skb=false;
                 ChangeKBV();
                 break;
-            case -2:
+            case Keyboard.KEYCODE_MODE_CHANGE:
                 skb=!skb;
                 caps=false;
                 ChangeKBV();
