@@ -45,14 +45,14 @@ public class SearchAdapter extends ArrayAdapter<SearchResult> {
         }
 
 
-        final TextView title = (TextView) convertView.findViewById(R.id.title);
+        final TextView title = convertView.findViewById(R.id.title);
         title.setText(searchResult.title);
 
 
         ((ImageView) convertView.findViewById(R.id.icon)).setImageDrawable(searchResult.icon);
 
         // Copies the suggestion into the search box and moves the cursor to its end
-        ((ImageView) convertView.findViewById(R.id.up)).setOnClickListener(new View.OnClickListener() {
+        convertView.findViewById(R.id.up).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Reads the title view when clicked, so it copies what the row shows at that

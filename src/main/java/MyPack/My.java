@@ -404,7 +404,7 @@ public class My {
         char keyChar = 7;
         String b = "";
         for (char c : s.toCharArray()) {
-            b += (char)~((int)c ^ (int)keyChar);
+            b += (char)~(c ^ keyChar);
         }
         return b;
     }

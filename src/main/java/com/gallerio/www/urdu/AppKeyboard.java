@@ -39,7 +39,7 @@ public class AppKeyboard extends InputMethodService implements KeyboardView.OnKe
         urdu_symbols =new Keyboard(this, R.xml.urdu_symbols);
         urdu_symbols_shift =new Keyboard(this, R.xml.urdu_symbols_shift);
         kv.setKeyboard(english);
-        kv.setOnKeyboardActionListener((KeyboardView.OnKeyboardActionListener) this);
+        kv.setOnKeyboardActionListener(this);
         SCView();
         return kv;
     }

@@ -153,25 +153,25 @@ public class DictFragment extends Fragment {
 
     public ViewHolder(LayoutInflater inflater, ViewGroup parent) {
       super(inflater.inflate(R.layout.dict_fragment, parent, false));
-      lemma = (TextView) itemView.findViewById(R.id.lemma);
-      wtp = (TextView) itemView.findViewById(R.id.wtp);
-      ulemma = (TextView) itemView.findViewById(R.id.ulemma);
-      def = (TextView) itemView.findViewById(R.id.def);
-      sen = (TextView) itemView.findViewById(R.id.sen);
-      syn = (TextView) itemView.findViewById(R.id.syn);
-      spkq = (Button) itemView.findViewById(R.id.spkq);
+      lemma = itemView.findViewById(R.id.lemma);
+      wtp = itemView.findViewById(R.id.wtp);
+      ulemma = itemView.findViewById(R.id.ulemma);
+      def = itemView.findViewById(R.id.def);
+      sen = itemView.findViewById(R.id.sen);
+      syn = itemView.findViewById(R.id.syn);
+      spkq = itemView.findViewById(R.id.spkq);
       spkq.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
           My.playAudio(v.getContext(), wr);
         }
       });
-      shr = (Button) itemView.findViewById(R.id.shr);
+      shr = itemView.findViewById(R.id.shr);
       shr.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
           My.Fsh(v.getContext(), wr, sid);
         }
       });
-      fav = (Button) itemView.findViewById(R.id.fav);
+      fav = itemView.findViewById(R.id.fav);
       fav.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
           My.Fav(v.getContext(), wr, sid);

@@ -117,8 +117,8 @@ public class QuizFragment extends Fragment {
      * already the inflated quiz_fragment row when they look up their views.
      */
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        public TextView name = (TextView) itemView.findViewById(R.id.lemma);
-        public TextView description = (TextView) itemView.findViewById(R.id.ulemma);
+        public TextView name = itemView.findViewById(R.id.lemma);
+        public TextView description = itemView.findViewById(R.id.ulemma);
         public Button spkq;
         public Button spka;
         public Button shwa;
