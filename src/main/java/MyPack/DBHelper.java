@@ -57,18 +57,10 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     public void Qry(String q) throws SQLException {
-        long x = System.currentTimeMillis();
-        try {
-            DB.execSQL(q);
-        } catch (Exception e) {
-            throw e;
-        }
-        x = System.currentTimeMillis();
+        DB.execSQL(q);
     }
 
     public String[][] RQry(String q) {
-        long x = System.currentTimeMillis();
-
         // An empty array is returned when the query yields no rows or throws.
         String[][] FieldArray = new String[0][];
 
@@ -93,8 +85,6 @@ public class DBHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
 
         }
-
-        x = System.currentTimeMillis();
 
         return FieldArray;
     }
@@ -171,9 +161,7 @@ public class DBHelper extends SQLiteOpenHelper {
     private void copyDataBase(Context c) throws IOException {
         InputStream myInput = c.getAssets().open(DB_NAME);
 
-        String outFileName = DB_PATH;
-
-        OutputStream myOutput = new FileOutputStream(outFileName);
+        OutputStream myOutput = new FileOutputStream(DB_PATH);
 
         byte[] buffer = new byte[1024];
         int length;

@@ -574,7 +574,7 @@ public class My {
 
     @SuppressWarnings("deprecation")
     public static void ttsUnder20(final Context context, final String text) {
-        HashMap<String, String> params = new HashMap<>();;
+        HashMap<String, String> params = new HashMap<>();
         params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "MessageId");
         textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, params);
     }
