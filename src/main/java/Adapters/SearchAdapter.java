@@ -18,9 +18,9 @@ public class SearchAdapter extends ArrayAdapter<SearchResult> {
     private AutoCompleteTextView mSearch;
     private boolean mAnimate;
 
-    public SearchAdapter(Context context, List<SearchResult> users, AutoCompleteTextView search) {
+    public SearchAdapter(Context context, List<SearchResult> results, AutoCompleteTextView search) {
         // Resource id 0 is passed because getView inflates its own row layout.
-        super(context, 0, users);
+        super(context, 0, results);
         this.mSearch = search;
 
     }

@@ -156,11 +156,11 @@ public class My {
     }
     public static void Open(Context context,String uri) {
         try {
-            Intent iseInst = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
             // NEW_TASK lets this start from a non-Activity context. Failures such as no handler
             // are swallowed.
-            iseInst.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            context.startActivity(iseInst);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            context.startActivity(intent);
         } catch (Exception ex) {};
     }
 

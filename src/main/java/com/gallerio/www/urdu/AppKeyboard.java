@@ -218,7 +218,7 @@ public class AppKeyboard extends InputMethodService implements KeyboardView.OnKe
                         fwd=getITX();
                         if(!fwd.equals("") && !fwd.equals(qwd)){ // only when required
                             qwd=fwd;
-                            List<String> mSuggestions=new ArrayList<>();
+                            List<String> suggestions=new ArrayList<>();
                             String qry,qry1;
                             String tmp="";
                             if(My.OpenDB(getApplicationContext())){
@@ -231,7 +231,7 @@ public class AppKeyboard extends InputMethodService implements KeyboardView.OnKe
                                         "BETWEEN '"+ My.ds(fwd) +"' AND '"+ My.ds(fwd) +"\u09f2' " +
                                         "LIMIT 0,10";
                                 for (String[] arr:My.DBH.RQry(qry)) {
-                                    mSuggestions.add(arr[0]);
+                                    suggestions.add(arr[0]);
                                     tmp += "'" + My.ds(arr[0]) + "',";
                                 }
                                 tmp=tmp.replaceAll(",$", "");
@@ -249,8 +249,8 @@ public class AppKeyboard extends InputMethodService implements KeyboardView.OnKe
                                                 "AND W.LEMMA NOT IN ("+tmp+") " +
                                                 "ORDER BY LENGTH(W.LEMMA) " +
                                                 "LIMIT 0,10";
-                                for (String[] arr:My.DBH.RQry(qry1)) mSuggestions.add(arr[0]);
-                                setSuggestions(mSuggestions, true, true);
+                                for (String[] arr:My.DBH.RQry(qry1)) suggestions.add(arr[0]);
+                                setSuggestions(suggestions, true, true);
                             }
                         }
                         h.postDelayed(this, 500);

@@ -221,11 +221,11 @@ public class DictFragment extends Fragment {
       syn.setOnTouchListener(OTL);
     }
 
-    private boolean isWordSeparator(char c, boolean dssInsideWord) { //space dash apost tick openbrckt closebrckt
+    private boolean isWordSeparator(char c, boolean spaceInsideWord) { //space dash apost tick openbrckt closebrckt
                                                                      // newline, carriage return, punctuation
       final String wsc = " -'`()\n\r,.!?:;";
 
-      if (dssInsideWord && (c == wsc.charAt(0))) //space within word
+      if (spaceInsideWord && (c == wsc.charAt(0))) //space within word
         return false;
 
       return (c == wsc.charAt(0) || c == wsc.charAt(1) || c == wsc.charAt(2) || c == wsc.charAt(3) ||
@@ -235,7 +235,7 @@ public class DictFragment extends Fragment {
 
     }
 
-    private TapValues findWordForRightHanded(String str, int offset, boolean dssInsideWord) {
+    private TapValues findWordForRightHanded(String str, int offset, boolean spaceInsideWord) {
       // An offset just past the end of the string points to its last character.
       if (str.length() == offset) {
         offset--;
@@ -243,7 +243,7 @@ public class DictFragment extends Fragment {
 
       try {
         //is the pointed position a separator?
-        if (isWordSeparator(str.charAt(offset), dssInsideWord)) {
+        if (isWordSeparator(str.charAt(offset), spaceInsideWord)) {
           offset--;
         }
 
@@ -253,7 +253,7 @@ public class DictFragment extends Fragment {
       int startIndex;
       for (startIndex = offset; ; startIndex--) {
         try {
-          if (isWordSeparator(str.charAt(startIndex), dssInsideWord)) {
+          if (isWordSeparator(str.charAt(startIndex), spaceInsideWord)) {
             break;
           }
         } catch (StringIndexOutOfBoundsException e) {
@@ -264,7 +264,7 @@ public class DictFragment extends Fragment {
 
       try {
         //is the start position a separator?
-        if (isWordSeparator(str.charAt(startIndex), dssInsideWord)) {
+        if (isWordSeparator(str.charAt(startIndex), spaceInsideWord)) {
           startIndex++;
         }
 
@@ -273,12 +273,12 @@ public class DictFragment extends Fragment {
 
       int endIndex;
       try {
-        for (endIndex = offset; !isWordSeparator(str.charAt(endIndex), dssInsideWord); endIndex++) ;
+        for (endIndex = offset; !isWordSeparator(str.charAt(endIndex), spaceInsideWord); endIndex++) ;
       } catch (StringIndexOutOfBoundsException e) {
         endIndex = str.length();
       }
 
-      if (dssInsideWord) {
+      if (spaceInsideWord) {
         try {
           //is the start position a separator?
           if (isWordSeparator(str.charAt(startIndex), false)) {

@@ -82,8 +82,8 @@ public class QuizFragment extends Fragment {
         public void onBindViewHolder(ViewHolder holder, int position) {
             // Holders are recycled, so every visibility is set on each bind and no state carries
             // over from the row shown before.
-            holder.name.setText(entries[position][0]);
-            holder.description.setText(entries[position][1]);
+            holder.question.setText(entries[position][0]);
+            holder.answer.setText(entries[position][1]);
             // A speak button appears only where My.isAscii holds for its text.
             if (My.isAscii(entries[position][0])) holder.spkq.setVisibility(View.VISIBLE);
             else holder.spkq.setVisibility(View.GONE);
@@ -94,11 +94,11 @@ public class QuizFragment extends Fragment {
             // answer hidden.
             if (holder.shwa.isShown()) {
                 holder.spka.setVisibility(View.VISIBLE);
-                holder.description.setVisibility(View.VISIBLE);
+                holder.answer.setVisibility(View.VISIBLE);
                 holder.shwa.setVisibility(View.GONE);
             } else {
                 holder.spka.setVisibility(View.GONE);
-                holder.description.setVisibility(View.GONE);
+                holder.answer.setVisibility(View.GONE);
                 holder.shwa.setVisibility(View.VISIBLE);
             }
             // The alay layout is always hidden when a row is bound.
@@ -113,12 +113,12 @@ public class QuizFragment extends Fragment {
     }
 
     /**
-     * The field initializers for name and description run after super() returns, so itemView is
+     * The field initializers for question and answer run after super() returns, so itemView is
      * already the inflated quiz_fragment row when they look up their views.
      */
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        public TextView name = itemView.findViewById(R.id.lemma);
-        public TextView description = itemView.findViewById(R.id.ulemma);
+        public TextView question = itemView.findViewById(R.id.lemma);
+        public TextView answer = itemView.findViewById(R.id.ulemma);
         public Button spkq;
         public Button spka;
         public Button shwa;
@@ -130,11 +130,11 @@ public class QuizFragment extends Fragment {
                     spkq.setOnClickListener(new View.OnClickListener() {
                 // This reads the text at click time, so it always speaks whichever row is
                 // currently bound.
-                public void onClick(View view) {My.playAudio(name.getContext(), name.getText().toString());}
+                public void onClick(View view) {My.playAudio(question.getContext(), question.getText().toString());}
                     });
             spka =  itemView.findViewById(R.id.spka);
                     spka.setOnClickListener(new View.OnClickListener() {
-                        public void onClick(View view) {My.playAudio(description.getContext(), description.getText().toString());}
+                        public void onClick(View view) {My.playAudio(answer.getContext(), answer.getText().toString());}
                     });
             shwa = itemView.findViewById(R.id.shwa);
             qlay =  itemView.findViewById(R.id.qlay);
@@ -158,8 +158,8 @@ public class QuizFragment extends Fragment {
                 }
             };
 
-            name.setOnTouchListener(rowG);
-            description.setOnTouchListener(rowG);
+            question.setOnTouchListener(rowG);
+            answer.setOnTouchListener(rowG);
             qlay.setOnTouchListener(rowG);
             shwa.setOnTouchListener(rowG);
 
@@ -171,16 +171,16 @@ public class QuizFragment extends Fragment {
         public void ShowHideAnswer() {
 
             if (shwa.isShown()) {
-                if (My.isAscii(description.getText().toString()))
+                if (My.isAscii(answer.getText().toString()))
                     spka.setVisibility(View.VISIBLE);
                 else spka.setVisibility(View.GONE);
                 shwa.setVisibility(View.GONE);
-                description.setVisibility(View.VISIBLE);
+                answer.setVisibility(View.VISIBLE);
                 // Focus passes through the answer and ends on the question.
-                description.requestFocus();
-                name.requestFocus();
+                answer.requestFocus();
+                question.requestFocus();
             } else {
-                description.setVisibility(View.GONE);
+                answer.setVisibility(View.GONE);
                 spka.setVisibility(View.GONE);
                 shwa.setVisibility(View.VISIBLE);
             }

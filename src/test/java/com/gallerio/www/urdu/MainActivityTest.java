@@ -161,16 +161,16 @@ public class MainActivityTest {
     public void theQuizShowsAndHidesAnAnswerOnATap() {
         main.findViewById(R.id.quiz).performClick();
         QuizFragment.ViewHolder phrase = (QuizFragment.ViewHolder) shown().findViewHolderForAdapterPosition(0);
-        assertEquals("میری غلطی تو بتاو", phrase.name.getText().toString());
+        assertEquals("میری غلطی تو بتاو", phrase.question.getText().toString());
         assertEquals(View.GONE, phrase.spkq.getVisibility());
-        assertEquals(View.GONE, phrase.description.getVisibility());
+        assertEquals(View.GONE, phrase.answer.getVisibility());
         long now = SystemClock.uptimeMillis();
         for (int tap = 0; tap < 2; tap++) {
-            phrase.name.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-            phrase.name.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 1, 1, 0));
-            assertEquals(tap == 0 ? View.VISIBLE : View.GONE, phrase.description.getVisibility());
+            phrase.question.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            phrase.question.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+            assertEquals(tap == 0 ? View.VISIBLE : View.GONE, phrase.answer.getVisibility());
             assertEquals(tap == 0 ? View.VISIBLE : View.GONE, phrase.spka.getVisibility());
         }
-        assertEquals("Point out my fault", phrase.description.getText().toString());
+        assertEquals("Point out my fault", phrase.answer.getText().toString());
     }
 }
