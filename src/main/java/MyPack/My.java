@@ -28,7 +28,6 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -190,13 +189,12 @@ public class My {
     public static void Fav(Context context, String word, String wid) {
         String key = word + CS_ + wid;
         String[] rows = GVal(context, "FAV").split(RS_);
-        boolean add = !Arrays.asList(rows).contains(key);
+        boolean add = !isFav(context, word, wid);
         int index = 0;
         String output = "";
         for (String row : rows) {
             if (row.equals(key)) {
                 rows[index] = "";
-                add = false;
             }
             // An empty stored value splits to a single "" row, and this check drops it, so an
             // empty list gives no leading RS_.
