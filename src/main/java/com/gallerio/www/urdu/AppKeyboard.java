@@ -170,9 +170,9 @@ public class AppKeyboard extends InputMethodService implements KeyboardView.OnKe
         //Get Current Input Editor Package Name
         String pck= getApplicationContext().getPackageName(), cpck=pck;
         if(getCurrentInputEditorInfo()!=null)cpck=getCurrentInputEditorInfo().packageName;
+        h.removeCallbacksAndMessages(null);
         if(pck.equals(cpck)){
             setCandidatesViewShown(false);
-            h.removeCallbacksAndMessages(null);
         }
         else{
             setCandidatesViewShown(true);
